@@ -1,0 +1,6 @@
+package com.xf.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlatformTool {}
