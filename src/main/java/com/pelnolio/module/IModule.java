@@ -12,12 +12,12 @@ import com.pelnolio.interfaces.XFDataInterface;
 import com.pelnolio.interfaces.XFInterface;
 import com.pelnolio.interfaces.XFListener;
 import com.pelnolio.sdk.PelnoLio;
-import com.pelnolio.utils.http.HttpReq;
-import com.pelnolio.utils.http.RespCallBack;
-import com.pelnolio.utils.platform.ActivityTool;
 import com.pelnolio.utils.platform.PlatformParam;
 import com.pelnolio.utils.tools.Print;
 import com.pelnolio.utils.tools.StringUtils;
+import com.xf.bridge.tool.ActivityTool;
+import com.xf.bridge.tool.http.HttpReq;
+import com.xf.bridge.tool.http.RespCallBack;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -92,13 +92,13 @@ public abstract class IModule implements XFInterface, XFDataInterface {
         try {
             // If these checks fail, the SDK's own login data is posted to LOGIN instead of reusing
             // the stored token.
-            if (StringUtils.isEmpty(token) || !StringUtils.isEmpty(lastname) || !lastname.equals(onlineUser.getUserId()))
+            if (StringUtils.isEmpty(token) || StringUtils.isEmpty(lastname) || !lastname.equals(onlineUser.getUserId()))
             {
                 loginCallbackBySdk(spf, user, appid, pkgid, sdkid);
                 return;
             }
 
-            String jsonData = "{\"token\":" + token +"}";
+            String jsonData = "{\"token\":\"" + token +"\"}";
 
             // Form-encoded body. Only the data field is URL-encoded, as UTF-8.
             String param = "appId=" + appid + "&packageId=" + pkgid + "&sdkId=" + sdkid + "&deviceId=" + PlatformParam.getGoogelAdId() + "&data=" + URLEncoder.encode(jsonData, "UTF-8");

@@ -202,7 +202,7 @@ public class MF {
 
     @SuppressLint("HandlerLeak")
     public MF() {
-        mfContext.callback = new IMFListenter() {
+        mfContext.listener = mfContext.callback = new IMFListenter() {
             @Override
             public void onSuccess(int state, String result) {
                 Message msg = new Message();
@@ -429,7 +429,7 @@ public class MF {
      * @param state
      */
     public void setStatistics(boolean state) {
-        SdkState.statisticsEnabled = true;
+        SdkState.statisticsEnabled = state;
     }
 
     /**

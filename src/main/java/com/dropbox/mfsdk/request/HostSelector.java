@@ -130,11 +130,11 @@ public class HostSelector {
 
                                 // A null notice throws here and ends in code 202.
                                 SdkConfig.noticeContent = mInitData.notice.content;
-                                SdkConfig.noticeHref = mInitData.notice.href;
-                                SdkConfig.noticeForce = mInitData.notice.force;
+                                SdkConfig.updateUrl = SdkConfig.noticeHref = mInitData.notice.href;
+                                SdkState.forceUpdate = SdkConfig.noticeForce = mInitData.notice.force;
                                 SdkConfig.csCtrl = mInitData.cs_ctrl;
-                                SdkConfig.gamehubShow = mInitData.gamehub_show;
-                                SdkConfig.assessCtrl = mInitData.assess_ctrl;
+                                SdkConfig.gameHubEnabled = SdkConfig.gamehubShow = mInitData.gamehub_show;
+                                SdkConfig.evaluationEnabled = SdkConfig.assessCtrl = mInitData.assess_ctrl;
 
                                 LogUtils.debug("U:", SdkConfig.describe());
 

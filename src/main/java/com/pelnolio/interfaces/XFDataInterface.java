@@ -1,0 +1,7 @@
+package com.pelnolio.interfaces;
+
+/**
+ * Marks a module that carries SDK data.
+ */
+public interface XFDataInterface {
+}

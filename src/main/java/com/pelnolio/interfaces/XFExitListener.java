@@ -1,0 +1,7 @@
+package com.pelnolio.interfaces;
+
+/**
+ * Handed to exit.
+ */
+public interface XFExitListener {
+}

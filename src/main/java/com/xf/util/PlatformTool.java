@@ -1,6 +1,0 @@
-package com.xf.util;
-
-/**
- * Declares no fields or methods.
- */
-public class PlatformTool {}
