@@ -83,12 +83,14 @@ public class ScreensTest extends AppTestCase {
         game.findViewById(R.id.mf_float_fan_page).performClick();
         assertEquals(RemoteRequestUrl.FB_Page, shadowOf(game).getNextStartedActivity().getStringExtra("R"));
 
-        MF.getInstance().onPause(game);
+        gameController.pause();
         assertFalse(ball.isShown());
-        MF.getInstance().onResume(game);
+        gameController.resume();
         assertTrue(ball.isShown());
         pop("ACCOUNT_LOGOUT", "{}");
         assertFalse(ball.isShown());
+        gameController.pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -55,6 +56,7 @@ public abstract class AppTestCase {
      * MF's results, once recordResults takes them in place of the mix SDK.
      */
     protected final List<String> results = new ArrayList<>();
+    protected ActivityController<MainActivity> gameController;
 
     @Before
     public void freshProcess() throws Exception {
@@ -117,26 +119,39 @@ public abstract class AppTestCase {
     protected MainActivity startGameAsIs() throws Exception {
         FloatViewService service = Robolectric.setupService(FloatViewService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class), service.onBind(null));
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameController = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        return game;
+        return gameController.get();
     }
 
     /**
-     * Runs the main looper until it has had nothing to do for 300 ms (at most 10 s), so that the
-     * requests of a call and their answers are through.
+     * Runs the main looper until, for 300 ms, it has had nothing to do and no HTTP request has been
+     * under way (at most 20 s), so that the requests of a call and their answers are through.
      */
     protected static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0, quiet = 0; i < 500 && quiet < 15; i++) {
-            if (looper.isIdle()) {
-                quiet++;
-            } else {
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 15; i++) {
+            if (!looper.isIdle()) {
                 looper.idle();
                 quiet = 0;
+            } else if (requestUnderWay()) {
+                quiet = 0;
+            } else {
+                quiet++;
             }
             Thread.sleep(20);
         }
+    }
+
+    private static boolean requestUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("sun.net.www.protocol.http")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static String pop(String eventName, String params) throws Exception {

@@ -57,7 +57,6 @@ public class ApiClient {
         params.put("sku", sku);
         params.put("token", token);
         params.put("extra_data", extraData);
-        params.put("product_info", SdkState.productInfo);
         post(RemoteRequestUrl.GetGPOrder(), params, OrderResult.class, callback);
     }
 
