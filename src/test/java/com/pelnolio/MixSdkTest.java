@@ -137,7 +137,7 @@ public class MixSdkTest extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Rate us", ((TextView) dialog.findViewById(R.id.mf_evaluation_content)).getText().toString());
         dialog.findViewById(R.id.mf_evaluation_rate).performClick();
-        assertEquals("market://details?id=com.xf.guaji", shadowOf(game).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.yoyo.sqdl", shadowOf(game).getNextStartedActivity().getDataString());
         pop("GAME_SDK_EVENT_CUSTOM", evaluate);
         ShadowDialog.getLatestDialog().findViewById(R.id.mf_evaluation_close).performClick();
         StubServer.assessCtrl = "0";

@@ -123,7 +123,7 @@ public class ChannelSdkTest extends AppTestCase {
         settle();
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals("package:com.xf.guaji", intent.getDataString());
+        assertEquals("package:com.yoyo.sqdl", intent.getDataString());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
 import com.dropbox.mfsdk.view.MFActivity;
-import com.xf.guaji.R;
+import com.dropbox.mfsdk.R;
 
 /**
  * The float button over the game's Activity (MF.mContext): a ball that opens a menu of the

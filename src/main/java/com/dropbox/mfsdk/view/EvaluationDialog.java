@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dropbox.mfsdk.base.MF;
 import com.dropbox.mfsdk.myinterface.OnEvaluationDialogClickListener;
-import com.xf.guaji.R;
+import com.dropbox.mfsdk.R;
 
 /**
  * Asks the user to rate the app in the store, or to close.

@@ -22,7 +22,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
-import com.xf.guaji.R;
+import com.dropbox.mfsdk.R;
 
 import java.util.Arrays;
 import java.util.Map;

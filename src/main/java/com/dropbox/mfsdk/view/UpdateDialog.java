@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.dropbox.mfsdk.model.SdkConfig;
-import com.xf.guaji.R;
+import com.dropbox.mfsdk.R;
 
 /**
  * The forced update: the init reply's notice and a button to the update.
