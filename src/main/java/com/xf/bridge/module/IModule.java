@@ -12,7 +12,6 @@ import com.xf.bridge.define.XmlConfigDefine;
  */
 public abstract class IModule {
     private String moduleName;
-    private ArrayMap<String, String> moduleData;
     private ArrayMap<String, String> eventsMap = new ArrayMap<>();
 
     public IModule(String name) {
@@ -24,7 +23,6 @@ public abstract class IModule {
     }
 
     public void setModuleData(ArrayMap<String, String> m) {
-        moduleData = m;
         eventsMap.clear();
         String events = m.get(XmlConfigDefine.MODULE_ELEMENT_EVENTS);
         if (events != null) {
@@ -32,10 +30,6 @@ public abstract class IModule {
                 eventsMap.put(eventType.trim(), moduleName);
             }
         }
-    }
-
-    public ArrayMap<String, String> getEventsMap() {
-        return eventsMap;
     }
 
     public boolean hasEventType(String eventType) {
