@@ -43,6 +43,8 @@ public class StubServer {
     /** The platform's switches for the game hub and the store evaluation ("1" on). */
     public static volatile String gameHubShow = "1";
     public static volatile String assessCtrl = "1";
+    /** While set, the gateway answers every request with this body, as a gateway in trouble does. */
+    public static volatile String gatewayReply = null;
 
     private static HttpsServer server;
     private static final List<String[]> received = new CopyOnWriteArrayList<>();
@@ -110,7 +112,8 @@ public class StubServer {
             String host = "https://" + exchange.getRequestHeaders().getFirst("Host");
             received.add(new String[]{path, JSON.toJSONString(params)});
             Object reply = path.startsWith("/download/") ? "APK of " + path
-                    : path.startsWith("/fire-3sdk/") ? gateway(path, params) : platform(path, params, host);
+                    : path.startsWith("/fire-3sdk/") ? (gatewayReply != null ? gatewayReply : gateway(path, params))
+                    : platform(path, params, host);
             byte[] body = (reply instanceof String ? reply : JSON.toJSONString(reply)).toString().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {

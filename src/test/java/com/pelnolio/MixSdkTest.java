@@ -75,6 +75,28 @@ public class MixSdkTest extends AppTestCase {
     }
 
     @Test
+    public void aGatewayErrorOrErrorPageEndsInLoginFailed() throws Exception {
+        MainActivity game = startGame();
+        loginAsGuest(game);
+        final List<String> failures = new ArrayList<>();
+        PelnoLio.getInstance().setLoginListener(new RecordingListener() {
+            @Override
+            public void onLoginFailed(String msg) {
+                failures.add(msg);
+            }
+        });
+        StubServer.gatewayReply = "{\"errorcode\":5,\"msg\":\"maintenance\"}";
+        pop("ACCOUNT_LOGIN", "{}");
+        StubServer.gatewayReply = "<html>Bad Gateway</html>";
+        pop("ACCOUNT_LOGIN", "{}");
+        StubServer.gatewayReply = "{\"errorcode\":5,\"msg\":\"maintenance\"}";
+        game.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).edit().clear().commit();
+        pop("ACCOUNT_LOGIN", "{}");
+        assertEquals("[maintenance, , maintenance]", failures.toString());
+        assertEquals(1, lua("OnLoginSuccess").size());
+    }
+
+    @Test
     public void logoutReachesLua() throws Exception {
         MainActivity game = startGame();
         loginAsGuest(game);

@@ -112,8 +112,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                         final JSONObject json = new JSONObject(result);
 
                         // A missing errorcode reads as 0 and is treated as success. An errorcode
-                        // of 1 falls back to the SDK login. Any other value returns without
-                        // notifying the listener.
+                        // of 1 falls back to the SDK login. Any other value is a failed login.
                         int errorcode = json.optInt("errorcode");
                         if (errorcode == 0) {
                             getLoginUser(json, spf, onlineUser);
@@ -123,6 +122,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                         }
 
                         if (errorcode != 1) {
+                            loginFailed(json.optString("msg"));
                             return;
                         }
 
@@ -130,6 +130,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
 
                     } catch (JSONException e) {
                         Print.log(e.getMessage());
+                        loginFailed("");
                     } catch (UnsupportedEncodingException e) {
                         Print.log(e.getMessage());
                     }
@@ -143,8 +144,8 @@ public abstract class IModule implements XFInterface, XFDataInterface {
     }
 
     /**
-     * Posts the subclass's login data to LOGIN. Only a response that fails to parse is reported,
-     * through loginFailed with an empty message.
+     * Posts the subclass's login data to LOGIN. A nonzero errorcode fails the login with the reply's
+     * msg, and a response that fails to parse with an empty message.
      */
     private void loginCallbackBySdk(final SharedPreferences spf, final OnlineUser user, final int appid, final int pkgid, final int sdkid) throws UnsupportedEncodingException {
 
@@ -161,6 +162,10 @@ public abstract class IModule implements XFInterface, XFDataInterface {
                 Print.log("resp:" + result);
                 try {
                     JSONObject json = new JSONObject(result);
+                    if (json.optInt("errorcode") != 0) {
+                        loginFailed(json.optString("msg"));
+                        return;
+                    }
 
                     getLoginUser(json, spf, onlineUser);
                     loginListener.onLoginSuccess(onlineUser);

@@ -27,13 +27,14 @@ import com.xf.guaji.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -65,10 +66,15 @@ public class ChannelSdkTest extends AppTestCase {
     public void unreachableHostsAreRetriedThenFail201() throws Exception {
         startGame();
         recordResults();
-        SdkState.cache.put("HOST_CACHE", new ArrayList<>(Collections.singletonList("https://localhost:1")));
+        SdkState.cache.put("HOST_CACHE", new ArrayList<>(Arrays.asList("https://localhost:1", "https://localhost:2")));
         HostSelector.selectHost(true);
         settle();
         assertEquals("[1 201 network exception!]", results.toString());
+        results.clear();
+        SdkState.cache.put("HOST_CACHE", new ArrayList<>(Arrays.asList("https://localhost:1", "https://main.example")));
+        HostSelector.selectHost(true);
+        settle();
+        assertEquals("[1 success]", results.toString());
     }
 
     @Test
@@ -161,9 +167,12 @@ public class ChannelSdkTest extends AppTestCase {
         recordResults();
         CookieManager.getInstance().setCookie("https://main.example", "session=1");
         MF.getInstance().Logout(game);
+        settle();
         assertNull(SpStorage.getInstance(game).getString("token"));
         assertNull(CookieManager.getInstance().getCookie("https://main.example"));
         assertEquals("[4 success]", results.toString());
+        MF.getInstance().OpenPayCenter(game, "com.xf.mf.lhltgt.pay6", "0.99", 0, "o1");
+        assertEquals("Please login first!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.dropbox.mfsdk.base.MF;
+import com.dropbox.mfsdk.base.SdkState;
+import com.dropbox.mfsdk.google.BillingManager;
 import com.dropbox.mfsdk.google.GPBridgeActivity;
 import com.dropbox.mfsdk.request.HostSelector;
 import com.dropbox.mfsdk.request.RemoteRequestUrl;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +93,8 @@ public class ScreensTest extends AppTestCase {
         assertTrue(ball.isShown());
         pop("ACCOUNT_LOGOUT", "{}");
         assertFalse(ball.isShown());
+        gameController.pause().resume();
+        assertFalse(ball.isShown());
         gameController.pause().stop().destroy();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
@@ -138,6 +144,17 @@ public class ScreensTest extends AppTestCase {
         dialog.findViewById(R.id.mf_update_button).performClick();
         assertEquals(RemoteRequestUrl.getHOST() + "/download/10086/2.0.0", shadowOf(game).getNextStartedActivity().getDataString());
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingASingleActivityGameEndsBilling() throws Exception {
+        SdkState.singleActivity = true;
+        startGame();
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        gameController.pause().stop().destroy();
+        Field client = BillingManager.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        assertFalse(((BillingClient) client.get(BillingManager.getInstance())).isReady());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.unity3d.player.UnityPlayer;
 import com.xf.bridge.message.UnityMessage;
 import com.xf.bridge.tool.PlatformTool;
+import com.xf.bridge.tool.http.HttpReq;
 import com.xf.guaji.AppTestCase;
 import com.xf.guaji.MainActivity;
 import com.xf.guaji.R;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -127,6 +130,14 @@ public class UnityBridgeTest extends AppTestCase {
         File notZip = new File(app.getCacheDir(), "bad.zip");
         Files.write(notZip.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
         assertEquals(-1, JavaInterface.unZipFile(notZip.getPath(), folder.getPath()));
+    }
+
+    @Test
+    public void aFailedGetStillAnswersItsCallback() throws Exception {
+        List<String> answers = new CopyOnWriteArrayList<>();
+        HttpReq.request("https://main.example/no/such/page", answers::add);
+        settle();
+        assertEquals(List.of(""), answers);
     }
 
     @Test

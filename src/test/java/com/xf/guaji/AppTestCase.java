@@ -65,6 +65,7 @@ public abstract class AppTestCase {
         StubServer.latestVersion = null;
         StubServer.gameHubShow = "1";
         StubServer.assessCtrl = "1";
+        StubServer.gatewayReply = null;
         StubServer.clearRequests();
         for (Class<?> singleton : new Class<?>[]{ModuleManager.class, PelnoLio.class, MF.class, BillingManager.class, FloatManager.class}) {
             setStatic(singleton, "instance", null);

@@ -71,6 +71,13 @@ public class RequestQueue {
         }
     }
 
+    /**
+     * Lets the requests under way end, and then ends the queue's threads.
+     */
+    public void stop() {
+        executor.shutdown();
+    }
+
     private void deliver(final Request<?> request, final Runnable runnable) {
         mainHandler.post(new Runnable() {
             @Override

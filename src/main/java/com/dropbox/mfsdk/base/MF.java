@@ -165,8 +165,10 @@ public class MF {
                     SdkState.username = (String) params.get("username");
                     SdkState.userId = (String) params.get("uuid");
 
-                    // Starts the unread-message poll one second after login. TaskHandler then
-                    // reschedules itself every 300000 ms (five minutes).
+                    // Starts the unread-message poll one second after login, in place of the one
+                    // showFloat queued. TaskHandler then reschedules itself every 300000 ms (five
+                    // minutes).
+                    mTaskHandler.removeMessages(RED_POINT_HANDLE_WHAT);
                     mTaskHandler.sendEmptyMessageDelayed(RED_POINT_HANDLE_WHAT, 1000);
 
                     if (AppsFlyerProperties.getInstance().getString("AppUserId") == null) {}
@@ -175,11 +177,10 @@ public class MF {
 
                     EventTracker.getInstance().trackLoginSuccess();
                 }
-                // State 4 resets the session, but only for results sent through
-                // mfContext.callback. Logout() calls imfListenter directly, so this branch does
-                // not run on logout.
+                // State 4, sent by Logout(), resets the session.
                 if (state == 4) {
                     SdkState.loggedIn = false;
+                    SdkState.userId = null;
                     SdkState.serverName = "unknown";
                     SdkState.roleId = "unknown";
                     hideFloat();
@@ -472,14 +473,13 @@ public class MF {
             Intent floatButtonService = new Intent(context, FloatViewService.class);
             context.stopService(floatButtonService);
             // unbindService throws when nothing was bound, as in single-activity mode. The
-            // surrounding catch absorbs that.
+            // surrounding catch absorbs that, and billing is ended after it.
             context.unbindService(floatServiceConnection);
-
-            if (BillingManager.getInstance() != null) {
-                BillingManager.getInstance().destroy();
-            }
         } catch (Exception e) {
 
+        }
+        if (BillingManager.getInstance() != null) {
+            BillingManager.getInstance().destroy();
         }
     }
 
@@ -618,10 +618,9 @@ public class MF {
                     requestPermissionsWithRetry(context, listener, permissions);
                 }
 
-                // Cancelling this first explanation dialog calls neither listener method, so the
-                // caller gets no result.
                 @Override
                 public void onCancel() {
+                    listener.onPermissionDenied();
                 }
             });
         } else {
@@ -769,9 +768,8 @@ public class MF {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
 
-        // Sent straight to imfListenter, not through mHandler, so it runs on the caller's thread
-        // and loggedIn, serverName and roleId keep their values.
-        imfListenter.onSuccess(4, "success");
+        // Sent through mHandler, whose state 4 branch ends the session before imfListenter hears it.
+        mfContext.callback.onSuccess(4, "success");
     }
 
     /**
@@ -1026,7 +1024,7 @@ public class MF {
             {
                 String url = RemoteRequestUrl.gameHub();
                 // The hub receives the server and role from the last updateUserInfo call, or
-                // "unknown" after logout through the callback path.
+                // "unknown" after logout.
                 url += "?app_id="+MF.mfContext.appId;
                 url += "&app_name="+ AppUtils.getAppName(activity);
                 url += "&sname=";
@@ -1083,8 +1081,8 @@ public class MF {
     }
 
     public void showFloat() {
-        // Hiding the float button also stops the red-dot poll, because the poll is scheduled only
-        // below this return.
+        // A hidden float button is neither shown nor given a red-dot poll here; only the poll that
+        // login starts runs for it.
         if(SdkState.hideFloatButton){
             return;
         }

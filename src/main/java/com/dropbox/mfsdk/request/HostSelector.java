@@ -69,8 +69,11 @@ public class HostSelector {
             }
         }
 
-        // The thread pool size equals the candidate count, so all probes run at once.
-        RequestQueue queue = NoHttp.newRequestQueue(hostList.size());
+        // The thread pool size equals the candidate count, so all probes run at once. The queue
+        // is stopped when its round ends.
+        final RequestQueue queue = NoHttp.newRequestQueue(hostList.size());
+        // Failed probes of this round.
+        final int[] roundFails = {0};
 
         for (int i = 0; i < hostList.size(); i++) {
             final String url = hostList.get(i);
@@ -154,6 +157,7 @@ public class HostSelector {
                             // Once a reply has been handled without an exception, whatever its
                             // status, the remaining probes are cancelled.
                             queue.cancelAll();
+                            queue.stop();
 
                         } catch (Exception e) {
                             LogUtils.debug("AutoSelectException", e.getMessage());
@@ -170,12 +174,17 @@ public class HostSelector {
                         MF.mProgressDialog.dismiss();
                     }
 
-                    // Every failed probe counts. Each failure up to the fifth starts a whole new
-                    // round over every host, so rounds can overlap. From the sixth failure on, or
-                    // after a host is chosen, each failure reports 201.
+                    // Every failed probe counts. A round ends when each of its probes has failed;
+                    // then, up to the fifth failure, a whole new round over every host starts, and
+                    // from the sixth failure on 201 is reported once. A failure after a host is
+                    // chosen, or while other probes of the round are pending, reports nothing.
                     failCount++;
 
-                    if (failCount <= 5 && !hostReady) {
+                    if (hostReady || ++roundFails[0] < hostList.size()) {
+                        return;
+                    }
+                    queue.stop();
+                    if (failCount <= 5) {
                         selectHost(false);
                     } else {
                         MF.mfContext.listener.onFaild(IMFListenter.INIT, 201, "network exception!");

@@ -197,10 +197,10 @@ public class RemoteRequestUrl {
 
     /**
      * Each case except pro_hk also raises its flag, which makes HostSelector probe only this host.
-     * Flags are never cleared here, so moving back to pro_hk keeps any flag set earlier. The
-     * default case leaves host and the flags untouched.
+     * The flags of an earlier type are cleared first.
      */
     public static void setHostType(MFHostType hostType) {
+        IsKoLocal = IsChessClass = IsTwCheck = false;
         switch (hostType) {
             case pro_hk:
                 host = "https://main.example";

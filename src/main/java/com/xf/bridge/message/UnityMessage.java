@@ -105,8 +105,8 @@ public class UnityMessage {
             ModuleManager.getInstance().dispatchEventToModule(iEvent);
         } catch (JSONException e) {
             e.printStackTrace();
+            return "error";
         }
-        // Also reached after a JSONException, so "success" does not prove the event was delivered.
         return "success";
     }
 

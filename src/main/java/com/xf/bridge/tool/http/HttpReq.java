@@ -22,6 +22,7 @@ public class HttpReq {
 		new Thread(){
 			public void run() {
 				HttpURLConnection urlConnection = null;
+				String result = "";
 				try{
 					URL url2 = new URL(url);
 					urlConnection = (HttpURLConnection)url2.openConnection();
@@ -34,9 +35,7 @@ public class HttpReq {
 					if(responseCode == HttpURLConnection.HTTP_OK) {
 						InputStream in = new BufferedInputStream(urlConnection.getInputStream());
 						byte[] data = readStream(in);
-						String result = new String(data, "UTF-8");
-						if(callBack != null)
-							callBack.execute(result);
+						result = new String(data, "UTF-8");
 					}
 				}
 				catch(Exception e) {
@@ -46,6 +45,8 @@ public class HttpReq {
 					if(null != urlConnection)
 						urlConnection.disconnect();
 				}
+				if(callBack != null)
+					callBack.execute(result);
 			}
 		}.start();
 	}
@@ -87,6 +88,7 @@ public class HttpReq {
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
+					result = "";
 				}
 				finally {
 					try {

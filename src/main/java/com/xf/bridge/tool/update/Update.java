@@ -34,7 +34,7 @@ public class Update
     public static void init(Context ctx)
     {
     	mctx = ctx;
-    	extWritePath = extWritePath + mctx.getPackageName() + File.separator;
+    	extWritePath = Environment.getExternalStorageDirectory() + File.separator + mctx.getPackageName() + File.separator;
     	File destDir = new File(extWritePath);
         if(!destDir.exists())
         	destDir.mkdirs();
@@ -63,20 +63,24 @@ public class Update
             byte[] buffer = new byte[1024]; 
             int len = 0; 
             int process = 0; 
-            while ((len = bis .read(buffer)) != -1) 
-            {
-                fos.write(buffer, 0, len);
-                process += len;
-                Message msgProgress = new Message();
-                msgProgress.what = DOWN_PROGRESS;
-                Bundle dataProgress = new Bundle();
-            	dataProgress.putInt("DOWN_PROGRESS", process);
-            	msgProgress.setData(dataProgress);
-            	handler.sendMessage(msgProgress);
+            try {
+                while ((len = bis .read(buffer)) != -1) 
+                {
+                    fos.write(buffer, 0, len);
+                    process += len;
+                    Message msgProgress = new Message();
+                    msgProgress.what = DOWN_PROGRESS;
+                    Bundle dataProgress = new Bundle();
+                	dataProgress.putInt("DOWN_PROGRESS", process);
+                	msgProgress.setData(dataProgress);
+                	handler.sendMessage(msgProgress);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
             Message msgDown = new Message();
             msgDown.what = DOWN_OK;
         	handler.sendMessage(msgDown);

@@ -77,6 +77,9 @@ public class UpdateHandler {
 		       {
 		    	  Message msgFailed = new Message();
 		    	  msgFailed.what = Update.DOWN_ERROR;
+		    	  Bundle dataFailed = new Bundle();
+		    	  dataFailed.putString("DOWN_ERROR", e.toString());
+		    	  msgFailed.setData(dataFailed);
 		    	  handler.sendMessage(msgFailed);
 		    	  e.printStackTrace();
 		       }
