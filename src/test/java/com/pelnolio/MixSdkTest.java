@@ -59,23 +59,7 @@ public class MixSdkTest extends AppTestCase {
     }
 
     @Test
-    public void aFailedChannelLoginReachesLoginFailed() throws Exception {
-        startGame();
-        final List<String> failures = new ArrayList<>();
-        PelnoLio.getInstance().setLoginListener(new RecordingListener() {
-            @Override
-            public void onLoginFailed(String msg) {
-                failures.add(msg);
-            }
-        });
-        MF.mfContext.deviceId = null;
-        MF.getInstance().tryLogin(MF.mContext);
-        settle();
-        assertEquals("[no device]", failures.toString());
-    }
-
-    @Test
-    public void aGatewayErrorOrErrorPageEndsInLoginFailed() throws Exception {
+    public void aFailedChannelOrGatewayLoginReachesLoginFailed() throws Exception {
         MainActivity game = startGame();
         loginAsGuest(game);
         final List<String> failures = new ArrayList<>();
@@ -92,7 +76,10 @@ public class MixSdkTest extends AppTestCase {
         StubServer.gatewayReply = "{\"errorcode\":5,\"msg\":\"maintenance\"}";
         game.getSharedPreferences("XF_MIX_SDK_TOKEN", 0).edit().clear().commit();
         pop("ACCOUNT_LOGIN", "{}");
-        assertEquals("[maintenance, , maintenance]", failures.toString());
+        MF.mfContext.deviceId = null;
+        MF.getInstance().tryLogin(MF.mContext);
+        settle();
+        assertEquals("[maintenance, , maintenance, no device]", failures.toString());
         assertEquals(1, lua("OnLoginSuccess").size());
     }
 
