@@ -19,6 +19,7 @@ import android.support.annotation.UiThread;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
@@ -154,10 +155,10 @@ public class MF {
                     mProgressDialog.dismiss();
                 }
 
-                // State 2 is a completed login. Its payload is JSON holding at least "username"
+                // The LOGIN state is a completed login. Its payload is JSON holding at least "username"
                 // and "uuid", which become the session identity used by payments, events and the
                 // game hub.
-                if (state == 2) {
+                if (state == IMFListenter.LOGIN) {
                     SdkState.loggedIn = true;
                     showFloat();
 
@@ -177,8 +178,8 @@ public class MF {
 
                     EventTracker.getInstance().trackLoginSuccess();
                 }
-                // State 4, sent by Logout(), resets the session.
-                if (state == 4) {
+                // The LOGOUT state, sent by Logout(), resets the session.
+                if (state == IMFListenter.LOGOUT) {
                     SdkState.loggedIn = false;
                     SdkState.userId = null;
                     SdkState.serverName = "unknown";
@@ -325,8 +326,8 @@ public class MF {
 
         ApiClient.init();
 
-        // Host selection waits for storage permission to be granted. A denial reports type 5 with
-        // code 504.
+        // Host selection waits for storage permission to be granted. A denial reports PERMISSION
+        // with code 504.
         requestStoragePermissions(mContext);
 
         // Created last, so showFloat and hideFloat skip poll scheduling until MFInit has finished.
@@ -342,7 +343,7 @@ public class MF {
 
             @Override
             public void onPermissionDenied() {
-                imfListenter.onFaild(5, 504, "PermissionDenied");
+                imfListenter.onFaild(IMFListenter.PERMISSION, 504, "PermissionDenied");
             }
         }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -509,7 +510,7 @@ public class MF {
                         params.put("signature", signature);
 
                         String jsonStr = JSON.toJSONString(params);
-                        mfContext.callback.onSuccess(2, jsonStr);
+                        mfContext.callback.onSuccess(IMFListenter.LOGIN, jsonStr);
                     } catch (Exception e) {
                         // A signing failure is reported through the normal failure path with code
                         // -12.
@@ -566,7 +567,7 @@ public class MF {
 
                 @Override
                 public void onPermissionDenied() {
-                    imfListenter.onFaild(5, 504, "PermissionDenied");
+                    imfListenter.onFaild(IMFListenter.PERMISSION, 504, "PermissionDenied");
                 }
             }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -608,7 +609,7 @@ public class MF {
         if (PermissionUtils.getDeniedPermissions(context, permissions).length > 0) {
             // Below API 23, permissions are granted at install time, so there is nothing to
             // request at runtime.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 listener.onPermissionGranted();
                 return;
             }
@@ -769,7 +770,7 @@ public class MF {
         cookieManager.removeAllCookie();
 
         // Sent through mHandler, whose state 4 branch ends the session before imfListenter hears it.
-        mfContext.callback.onSuccess(4, "success");
+        mfContext.callback.onSuccess(IMFListenter.LOGOUT, "success");
     }
 
     /**
@@ -900,15 +901,15 @@ public class MF {
                     @Override
                     public void onFaild(int code, String message) {
                         LogUtils.d("PAY_GET_ORDER", code + ":" + message);
-                        // Failures to create the order are reported as type 3, the payment state.
-                        imfListenter.onFaild(3,code, message);
+                        // Failures to create the order are reported as PAY, the payment state.
+                        imfListenter.onFaild(IMFListenter.PAY,code, message);
                     }
                 });
     }
 
     // 登录失败时调用该方法并传入登录失败原因
     public void LoginFail(int code, String msg) {
-        mfContext.callback.onFaild(2, 204, msg);
+        mfContext.callback.onFaild(IMFListenter.LOGIN, 204, msg);
 
     }
 
@@ -952,9 +953,9 @@ public class MF {
             // A result of 0 means the purchase was consumed. Any other value becomes the error
             // code, and the purchase token is included in the message.
             if (result == 0) {
-                imfListenter.onSuccess(3, "success");
+                imfListenter.onSuccess(IMFListenter.PAY, "success");
             } else {
-                imfListenter.onFaild(3, result,"PurchaseToken:"+token);
+                imfListenter.onFaild(IMFListenter.PAY, result,"PurchaseToken:"+token);
             }
         }
 
@@ -965,7 +966,7 @@ public class MF {
 
         @Override
         public void onError(int errCode, String errMsg) {
-            mfContext.callback.onFaild(3, errCode, errMsg);
+            mfContext.callback.onFaild(IMFListenter.PAY, errCode, errMsg);
         }
     };
 
@@ -1129,9 +1130,13 @@ public class MF {
             try {
                 // API 19 and above use a different flag set. A context that is not an Activity
                 // makes the cast fail, and the failure is silently ignored.
-                int flag = 1799;
-                if (Build.VERSION.SDK_INT >= 19) {
-                    flag = 5894;
+                int flag = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                            | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
                 ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(flag);
             } catch (Exception e) { }
