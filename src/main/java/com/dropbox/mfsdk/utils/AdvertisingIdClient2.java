@@ -43,38 +43,32 @@ public class AdvertisingIdClient2 {
      * Blocks until the service connects, so it must run off the main thread. Checked exceptions
      * leave unchecked through sneakyThrow.
      */
-    public static AdvertisingIdClient2.AdvertisingIdInfo getAdvertisingIdInfo(final Context context) {
+    public static AdvertisingIdInfo getAdvertisingIdInfo(final Context context) {
         try {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw new IllegalStateException("Cannot be called from the main thread");
             } else {
-                try {
-                    // Throws NameNotFoundException when the Play Store package is absent, before
-                    // any binding is tried.
-                    context.getPackageManager().getPackageInfo("com.android.vending", 0);
-                } catch (Exception e) {
-                    throw e;
-                }
+                // Throws NameNotFoundException when the Play Store package is absent, before any
+                // binding is tried.
+                context.getPackageManager().getPackageInfo("com.android.vending", 0);
 
-                com.dropbox.mfsdk.utils.AdvertisingIdClient2.AdvertisingIdInfo advertisingIdInfo;
+                AdvertisingIdInfo advertisingIdInfo;
 
-                AdvertisingIdClient2.AdvertisingIdConnection connection = new AdvertisingIdClient2.AdvertisingIdConnection();
+                AdvertisingIdConnection connection = new AdvertisingIdConnection();
                 Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
                 intent.setPackage("com.google.android.gms");
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if needed. A false
-                // return means the binding could not be made.
-                if (context.bindService(intent, connection, 1)) {
+                // BIND_AUTO_CREATE starts the service if needed. A false return means the binding
+                // could not be made.
+                if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
 
                     try {
 
                         // Waits on the queue until onServiceConnected supplies the binder. There
                         // is no timeout.
-                        AdvertisingIdClient2.AdvertisingIdBinder binder = new AdvertisingIdClient2.AdvertisingIdBinder(connection.takeBinder());
+                        AdvertisingIdBinder binder = new AdvertisingIdBinder(connection.takeBinder());
 
-                        advertisingIdInfo = new AdvertisingIdClient2.AdvertisingIdInfo(binder.getId(), binder.setOptOut(true));
+                        advertisingIdInfo = new AdvertisingIdInfo(binder.getId(), binder.setOptOut(true));
 
-                    } catch (Exception e) {
-                        throw e;
                     } finally {
                         // Unbinding in finally also runs when a transaction throws.
                         context.unbindService(connection);
@@ -102,9 +96,9 @@ public class AdvertisingIdClient2 {
         private final String advertisingId;
         private final boolean limitAdTracking;
 
-        AdvertisingIdInfo(String adId, boolean trackingEnabled) {
+        AdvertisingIdInfo(String adId, boolean limitAdTracking) {
             this.advertisingId = adId;
-            this.limitAdTracking = trackingEnabled;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getAdvertisingId() {
@@ -148,7 +142,7 @@ public class AdvertisingIdClient2 {
                     throw new IllegalStateException();
                 } else {
                     this.bound = true;
-                    return (IBinder) this.binderQueue.take();
+                    return this.binderQueue.take();
                 }
             } catch (Throwable t) {
                 throw sneakyThrow(t);
@@ -181,7 +175,7 @@ public class AdvertisingIdClient2 {
                     // the call.
                     data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     id = reply.readString();
 
@@ -196,7 +190,7 @@ public class AdvertisingIdClient2 {
             }
         }
 
-        public boolean setOptOut(boolean foooOut) {
+        public boolean setOptOut(boolean optOut) {
             try {
                 boolean adTrack;
                 Parcel data = Parcel.obtain();
@@ -206,8 +200,8 @@ public class AdvertisingIdClient2 {
                     data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                     // The boolean goes out as int 1 or 0. The reply int is read back as true when
                     // nonzero.
-                    data.writeInt(foooOut ? 1 : 0);
-                    this.remote.transact(2, data, reply, 0);
+                    data.writeInt(optOut ? 1 : 0);
+                    this.remote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, data, reply, 0);
                     reply.readException();
                     adTrack = reply.readInt() != 0;
                 } finally {
