@@ -26,7 +26,6 @@ public class AppsFlyerLib {
     }
 
     public void setAndroidIdData(String androidId) {
-        AppsFlyerProperties.getInstance().set("androidId", androidId);
     }
 
     public void startTracking(Application application, String devKey) {
@@ -34,7 +33,6 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String userId) {
-        AppsFlyerProperties.getInstance().set("AppUserId", userId);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -34,7 +34,6 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.AppsFlyerProperties;
 import com.dropbox.mfsdk.callback.ResponseCallback;
 import com.dropbox.mfsdk.callback.StringCallback;
 import com.dropbox.mfsdk.config.ConfigReader;
@@ -172,7 +171,6 @@ public class MF {
                     mTaskHandler.removeMessages(RED_POINT_HANDLE_WHAT);
                     mTaskHandler.sendEmptyMessageDelayed(RED_POINT_HANDLE_WHAT, 1000);
 
-                    if (AppsFlyerProperties.getInstance().getString("AppUserId") == null) {}
                     AppsFlyerLib.getInstance().setCustomerUserId(SdkState.userId);
                     AppEventsLogger.setUserID(SdkState.userId);
 
@@ -448,7 +446,6 @@ public class MF {
      * @param context
      */
     public void onResume(Context context) {
-        if (SdkState.statisticsEnabled) {}
         showFloat();
 
         // Skipped when no BillingManager exists yet.
@@ -462,9 +459,6 @@ public class MF {
      * @param context
      */
     public void onPause(Context context) {
-        if (SdkState.statisticsEnabled) {
-
-        }
         hideFloat();
     }
 
@@ -944,7 +938,7 @@ public class MF {
 
     private BillingManager.BillingListener billingListener = new BillingManager.BillingListener() {
         @Override
-        public void onPurchasesUpdated(List<Purchase> purcahngs) {
+        public void onPurchasesUpdated(List<Purchase> purchases) {
 
         }
 
@@ -1198,8 +1192,8 @@ public class MF {
          * A weak reference keeps the handler from holding MF alive.
          */
         WeakReference<MF> mfRef;
-        TaskHandler(MF super_class) {
-            mfRef = new WeakReference<>(super_class);
+        TaskHandler(MF mf) {
+            mfRef = new WeakReference<>(mf);
         }
 
         @Override
@@ -1223,16 +1217,15 @@ public class MF {
                             // three separate dots, while the service shows one dot based on the
                             // total.
                             if (SdkState.singleActivity) {
-                                FloatManager.getInstance().showDots(total == 0 ? false: true, csCount == 0 ? false : true, hubCount == 0 ? false : true);
+                                FloatManager.getInstance().showDots(total != 0, csCount != 0, hubCount != 0);
                             } else {
-                                mfRef.get().mFloatViewService.showDot(total == 0 ? false : true);
+                                mfRef.get().mFloatViewService.showDot(total != 0);
                             }
                         } catch (Exception e) {
                             LogUtils.d("CsMsgException", e.getMessage());
                         }
                     }
                 });
-                MF mf = mfRef.get();
                 // The poll reschedules itself unconditionally every five minutes until hideFloat
                 // removes the message.
                 MF.mTaskHandler.sendEmptyMessageDelayed(RED_POINT_HANDLE_WHAT, 300000);
