@@ -115,14 +115,14 @@ public class xfailuoke extends IModule implements IWrapperAccount,IWrapperIAP,IW
         String order = extern + orderTime;
         // Converts yuan to cents, so "6.00" becomes "600". The cast truncates rather than rounds.
         // A missing or non-numeric money value makes parseFloat throw, and the SDK is not called.
-        String money = (int)(Float.parseFloat((jData.optString("money")))*100)+"";
+        String money = (int)(Float.parseFloat(jData.optString("money"))*100)+"";
 
         String pid = jData.optString("pid");
         String pname = jData.optString("pname");
         String sid = jData.optString("sid");
         String sname = jData.optString("sname");
         String level = jData.optString("lv");
-        String GoodsName = jData.optString("GoodsName");
+        String goodsName = jData.optString("GoodsName");
         String itemid = jData.optString("itemid");
 
         PaymentBean paymentBean = new PaymentBean();
@@ -131,7 +131,7 @@ public class xfailuoke extends IModule implements IWrapperAccount,IWrapperIAP,IW
         // extn 是透传的参数
         paymentBean.setExtn(extern);
         // 订单名称
-        paymentBean.setGoodsName(GoodsName);
+        paymentBean.setGoodsName(goodsName);
         // 游戏商品id，即金额
         paymentBean.setGoodsId(money);
         //游戏服务器名称
@@ -165,14 +165,14 @@ public class xfailuoke extends IModule implements IWrapperAccount,IWrapperIAP,IW
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 0){
-                xfailuoke.GoogelAdId = (String) msg.obj;
+                xfailuoke.GoogleAdId = (String) msg.obj;
             }
         }
     };
     /**
      * Stays "" until the lookup posts a result, and stays "" if it fails.
      */
-    public static String GoogelAdId = "";
+    public static String GoogleAdId = "";
     public JSONObject priceInfo;//渠道商品信息
 
     
@@ -193,10 +193,10 @@ public class xfailuoke extends IModule implements IWrapperAccount,IWrapperIAP,IW
             public void run() {
                 try {
 
-                    String mGoogelAdId = AdvertisingIdClient.getAdvertisingIdInfo(ActivityTool.getActivity()).getId();
+                    String adId = AdvertisingIdClient.getAdvertisingIdInfo(ActivityTool.getActivity()).getId();
                     Message message = new Message();
                     message.what = 0;
-                    message.obj = mGoogelAdId;
+                    message.obj = adId;
                     handler.sendMessage(message);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -272,17 +272,17 @@ public class xfailuoke extends IModule implements IWrapperAccount,IWrapperIAP,IW
             }
 
             @Override
-            public void onGetPriceInfo(Map<String, String> priceInfoss) {
-                Log.i("BridgeEntry", "onGetPriceInfo="+priceInfoss.toString());
-                    Iterator it = priceInfoss.keySet().iterator();
+            public void onGetPriceInfo(Map<String, String> priceInfos) {
+                Log.i("BridgeEntry", "onGetPriceInfo="+priceInfos.toString());
+                    Iterator it = priceInfos.keySet().iterator();
                     while(it.hasNext()){
                         //获得key
                         String key = it.next().toString();
                         System.out.println(key);
-                        String str1 = priceInfoss.get(key);
-                        System.out.println(str1);
+                        String price = priceInfos.get(key);
+                        System.out.println(price);
                         try {
-                            priceInfo.putOpt(PlatformTool.GetItemidByThird(key),str1);
+                            priceInfo.putOpt(PlatformTool.GetItemidByThird(key),price);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

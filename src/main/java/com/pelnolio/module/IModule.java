@@ -87,12 +87,12 @@ public abstract class IModule implements XFInterface, XFDataInterface {
 
         // This preferences file holds the last token and username that getLoginUser writes.
         SharedPreferences spf = ActivityTool.getActivity().getSharedPreferences("XF_MIX_SDK_TOKEN", Context.MODE_PRIVATE);
-        String lastname = spf.getString("username", "");
+        String lastUsername = spf.getString("username", "");
         final String token = spf.getString("token", "");
         try {
             // If these checks fail, the SDK's own login data is posted to LOGIN instead of reusing
             // the stored token.
-            if (StringUtils.isEmpty(token) || StringUtils.isEmpty(lastname) || !lastname.equals(onlineUser.getUserId()))
+            if (StringUtils.isEmpty(token) || StringUtils.isEmpty(lastUsername) || !lastUsername.equals(onlineUser.getUserId()))
             {
                 loginCallbackBySdk(spf, user, appid, pkgid, sdkid);
                 return;
@@ -101,7 +101,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
             String jsonData = "{\"token\":\"" + token +"\"}";
 
             // Form-encoded body. Only the data field is URL-encoded, as UTF-8.
-            String param = "appId=" + appid + "&packageId=" + pkgid + "&sdkId=" + sdkid + "&deviceId=" + PlatformParam.getGoogelAdId() + "&data=" + URLEncoder.encode(jsonData, "UTF-8");
+            String param = "appId=" + appid + "&packageId=" + pkgid + "&sdkId=" + sdkid + "&deviceId=" + PlatformParam.getGoogleAdId() + "&data=" + URLEncoder.encode(jsonData, "UTF-8");
             Print.log("loginSuccess");
 
             HttpReq.sendPost(GlobalDefine.TOKEN_LOGIN, param, new RespCallBack() {
@@ -153,7 +153,7 @@ public abstract class IModule implements XFInterface, XFDataInterface {
 
         Print.log("data:" + jsonData);
 
-        String param = "appId=" + appid + "&packageId=" + pkgid + "&sdkId=" + sdkid + "&deviceId=" + PlatformParam.getGoogelAdId() + "&data=" + URLEncoder.encode(jsonData, "UTF-8");
+        String param = "appId=" + appid + "&packageId=" + pkgid + "&sdkId=" + sdkid + "&deviceId=" + PlatformParam.getGoogleAdId() + "&data=" + URLEncoder.encode(jsonData, "UTF-8");
         Print.log("request:" + GlobalDefine.LOGIN + param);
 
         HttpReq.sendPost(GlobalDefine.LOGIN, param, new RespCallBack() {

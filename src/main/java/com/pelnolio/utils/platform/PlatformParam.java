@@ -13,7 +13,7 @@ public class PlatformParam {
     /**
      * The advertising id that xfailuoke looks up at start, or "" before it arrives.
      */
-    public static String getGoogelAdId() {
-        return xfailuoke.GoogelAdId;
+    public static String getGoogleAdId() {
+        return xfailuoke.GoogleAdId;
     }
 }
