@@ -41,16 +41,16 @@ public class BridgeEntry {
             // The module class is looked up under "plugin." plus the module name. For example,
             // module "Foo" gives "plugin.Foo".
             String classPackage = "plugin." + moduleName;
-            IModule temp = (IModule) ReflectTool.regInstance(classPackage, moduleName);
+            IModule instance = (IModule) ReflectTool.regInstance(classPackage, moduleName);
             // A module that cannot be instantiated is skipped, so the remaining modules still
             // load.
-            if (temp == null) {
+            if (instance == null) {
                 continue;
             }
             // Config data is attached before registration, so the manager only ever holds
             // configured modules.
-            temp.setModuleData(moduleData);
-            ModuleManager.getInstance().loadModule(temp);
+            instance.setModuleData(moduleData);
+            ModuleManager.getInstance().loadModule(instance);
         }
     }
 }

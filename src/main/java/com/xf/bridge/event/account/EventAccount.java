@@ -26,17 +26,17 @@ public class EventAccount extends IEvent {
     @Override
     public void AttachModule(IModule module) {
         // Throws ClassCastException if the module does not implement IWrapperAccount.
-        IWrapperAccount temp = (IWrapperAccount) module;
+        IWrapperAccount wrapper = (IWrapperAccount) module;
         switch (eventName) {
             case EventDefine.ACCOUNT_LOGIN:
-                temp.login(eventParams);
+                wrapper.login(eventParams);
                 break;
             case EventDefine.ACCOUNT_LOGOUT:
-                temp.logout(eventParams);
+                wrapper.logout(eventParams);
                 break;
             // Custom game events are routed through the account wrapper, not the game data one.
             case EventDefine.GAME_SDK_EVENT_CUSTOM:
-                temp.customEvent(eventParams);
+                wrapper.customEvent(eventParams);
                 break;
             // Any other name is silently ignored.
             default:

@@ -25,13 +25,13 @@ public class EventAccountData extends IEvent {
     @Override
     public void AttachModule(IModule module) {
         // Throws ClassCastException if the module does not implement IWrapperAccountData.
-        IWrapperAccountData temp = (IWrapperAccountData) module;
+        IWrapperAccountData wrapper = (IWrapperAccountData) module;
         switch (eventName) {
             case EventDefine.ACCOUNT_DATA_ON_LOGIN:
-                temp.onLogin(eventParams);
+                wrapper.onLogin(eventParams);
                 break;
             case EventDefine.ACCOUNT_DATA_ON_REGISTER:
-                temp.onRegister(eventParams);
+                wrapper.onRegister(eventParams);
                 break;
             // Names other than login and register reach no wrapper method.
             default:

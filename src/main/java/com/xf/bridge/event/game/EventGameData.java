@@ -27,33 +27,33 @@ public class EventGameData extends IEvent {
     @Override
     public void AttachModule(IModule module) {
         // Throws ClassCastException if the module does not implement IWrapperGameData.
-        IWrapperGameData temp = (IWrapperGameData) module;
+        IWrapperGameData wrapper = (IWrapperGameData) module;
         switch (eventName) {
             case EventDefine.GAME_DATA_ON_ROLE_CREATE:
-                temp.onRoleCreate(eventParams);
+                wrapper.onRoleCreate(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_ENTER_GAME:
-                temp.onEnterGame(eventParams);
+                wrapper.onEnterGame(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_LEVEL_UP:
-                temp.onLevelUp(eventParams);
+                wrapper.onLevelUp(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_EXTRA:
-                temp.onExtra(eventParams);
+                wrapper.onExtra(eventParams);
                 break;
             // Method names differ from the event names here and below: LOG calls onLogData,
             // VIP_LV_UP calls onVipUp, and BUY_MONTH_CARD calls onGetMonthCard.
             case EventDefine.GAME_DATA_ON_LOG:
-                temp.onLogData(eventParams);
+                wrapper.onLogData(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_REBORN_UP:
-                temp.onRebornUp(eventParams);
+                wrapper.onRebornUp(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_VIP_LV_UP:
-                temp.onVipUp(eventParams);
+                wrapper.onVipUp(eventParams);
                 break;
             case EventDefine.GAME_DATA_ON_BUY_MONTH_CARD:
-                temp.onGetMonthCard(eventParams);
+                wrapper.onGetMonthCard(eventParams);
                 break;
             // An unlisted name is ignored without any log.
             default:

@@ -25,10 +25,10 @@ public class EventIAP extends IEvent {
     @Override
     public void AttachModule(IModule module) {
         // Throws ClassCastException if the module does not implement IWrapperIAP.
-        IWrapperIAP temp = (IWrapperIAP) module;
+        IWrapperIAP wrapper = (IWrapperIAP) module;
         switch (eventName) {
             case EventDefine.IAP_PAY:
-                temp.pay(eventParams);
+                wrapper.pay(eventParams);
                 break;
             // Only IAP_PAY reaches the wrapper. Other names do nothing.
             default:

@@ -25,13 +25,13 @@ public class EventIAPData extends IEvent {
     @Override
     public void AttachModule(IModule module) {
         // Throws ClassCastException if the module does not implement IWrapperIAPData.
-        IWrapperIAPData temp = (IWrapperIAPData) module;
+        IWrapperIAPData wrapper = (IWrapperIAPData) module;
         switch (eventName) {
             case EventDefine.IAP_DATA_ON_PAY_START:
-                temp.onPayStart(eventParams);
+                wrapper.onPayStart(eventParams);
                 break;
             case EventDefine.IAP_DATA_ON_PAY_SUCCESS:
-                temp.onPaySuccess(eventParams);
+                wrapper.onPaySuccess(eventParams);
                 break;
             // Names other than pay start and pay success are ignored.
             default:

@@ -24,8 +24,8 @@ public class HttpReq {
 				HttpURLConnection urlConnection = null;
 				String result = "";
 				try{
-					URL url2 = new URL(url);
-					urlConnection = (HttpURLConnection)url2.openConnection();
+					URL realUrl = new URL(url);
+					urlConnection = (HttpURLConnection)realUrl.openConnection();
 					urlConnection.setRequestMethod("GET");
 					urlConnection.setRequestProperty("Content-Type", "json");
 					urlConnection.setRequestProperty("encoding", "UTF-8");
