@@ -12,7 +12,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        getApplicationContext();
     }
 
     /**

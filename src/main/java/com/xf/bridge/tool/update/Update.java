@@ -1,6 +1,5 @@
 package com.xf.bridge.tool.update;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -92,7 +91,6 @@ public class Update
     	String result = "";
     	try
     	{
-    		ActivityManager am = (ActivityManager)mctx.getSystemService(Context.ACTIVITY_SERVICE);
     		String packageName = mctx.getPackageName();  
     		ApplicationInfo appInfo = mctx.getPackageManager().getApplicationInfo(packageName, 0) ;  
     		result = appInfo.publicSourceDir;
