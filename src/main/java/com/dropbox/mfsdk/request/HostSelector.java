@@ -107,37 +107,37 @@ public class HostSelector {
                         try {
                             RemoteRequestUrl.setHOST(hostList.get(what));
 
-                            String Response = response.get();
-                            LogUtils.debug("AutoSelectResponse", Response);
+                            String responseStr = response.get();
+                            LogUtils.debug("AutoSelectResponse", responseStr);
                             TypeReference<ApiResult<InitData>> typeReference = new TypeReference<ApiResult<InitData>>() {
                             };
-                            ApiResult<InitData> parser = JSONObject.parseObject(Response, typeReference);
+                            ApiResult<InitData> result = JSONObject.parseObject(responseStr, typeReference);
                             // Any other status, including null, reports code 203 with the server
                             // message.
-                            if (parser.status != null && parser.status.equals("success")) {
+                            if (result.status != null && result.status.equals("success")) {
 
                                 hostReady = true;
 
-                                InitData mInitData = parser.data;
+                                InitData initData = result.data;
                                 //Set Cache
-                                SdkState.cache.put("init", mInitData);
+                                SdkState.cache.put("init", initData);
                                 // Server list is cached for the next automatic selection, except
                                 // in debug or chess mode.
                                 if (!RemoteRequestUrl.IsDebug && !RemoteRequestUrl.IsChessClass)
-                                    SdkState.cache.put("HOST_CACHE", mInitData.servers);
+                                    SdkState.cache.put("HOST_CACHE", initData.servers);
 
                                 // initialize  other
-                                RemoteRequestUrl.FB_Page = mInitData.facebook_page;
-                                RemoteRequestUrl.Customer = mInitData.customer;
-                                RemoteRequestUrl.User_Center = mInitData.user_center;
+                                RemoteRequestUrl.FB_Page = initData.facebook_page;
+                                RemoteRequestUrl.Customer = initData.customer;
+                                RemoteRequestUrl.User_Center = initData.user_center;
 
                                 // A null notice throws here and ends in code 202.
-                                SdkConfig.noticeContent = mInitData.notice.content;
-                                SdkConfig.updateUrl = SdkConfig.noticeHref = mInitData.notice.href;
-                                SdkState.forceUpdate = SdkConfig.noticeForce = mInitData.notice.force;
-                                SdkConfig.csCtrl = mInitData.cs_ctrl;
-                                SdkConfig.gameHubEnabled = SdkConfig.gamehubShow = mInitData.gamehub_show;
-                                SdkConfig.evaluationEnabled = SdkConfig.assessCtrl = mInitData.assess_ctrl;
+                                SdkConfig.noticeContent = initData.notice.content;
+                                SdkConfig.updateUrl = SdkConfig.noticeHref = initData.notice.href;
+                                SdkState.forceUpdate = SdkConfig.noticeForce = initData.notice.force;
+                                SdkConfig.csCtrl = initData.cs_ctrl;
+                                SdkConfig.gameHubEnabled = SdkConfig.gamehubShow = initData.gamehub_show;
+                                SdkConfig.evaluationEnabled = SdkConfig.assessCtrl = initData.assess_ctrl;
 
                                 LogUtils.debug("U:", SdkConfig.describe());
 
@@ -151,7 +151,7 @@ public class HostSelector {
                                 }
 
                             } else {
-                                MF.mfContext.listener.onFaild(IMFListenter.INIT, 203, parser.message + "");
+                                MF.mfContext.listener.onFaild(IMFListenter.INIT, 203, result.message + "");
                             }
 
                             // Once a reply has been handled without an exception, whatever its
