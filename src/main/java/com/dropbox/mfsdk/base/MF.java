@@ -595,7 +595,7 @@ public class MF {
     private void openLoginActivity(Context context) {
         Intent mIntent = new Intent(context, MFActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        mIntent.putExtra("V", 101);
+        mIntent.putExtra("V", MFActivity.VIEW_LOGIN);
         context.startActivity(mIntent);
     }
 
